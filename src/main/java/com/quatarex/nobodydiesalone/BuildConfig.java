@@ -1,0 +1,5 @@
+package com.quatarex.nobodydiesalone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
