@@ -14,6 +14,7 @@ import com.flurry.android.FlurryAgent;
 import com.sponsorpay.SponsorPay;
 import com.jalrenex.doodlemobile.game.Assets;
 import com.jalrenex.doodlemobile.game.GameScreen;
+import com.jalrenex.doodlemobile.game.RunGame;
 import com.tapjoy.TapjoyConnect;
 
 import java.util.Locale;
@@ -98,6 +99,7 @@ public class DoodleGame extends AndroidApplication {
 		}
 		
         TapjoyConnect.requestTapjoyConnect(this, "YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");	
+		initialize(new RunGame(this));
 	}
 
 	@Override

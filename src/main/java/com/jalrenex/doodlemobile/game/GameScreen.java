@@ -12,7 +12,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.quatarex.nobodydiesalone.DoodleGame;
 import com.quatarex.nobodydiesalone.HintGoods;
 import com.doodlemobile.gamecenter.Platform;
@@ -420,7 +421,7 @@ public class GameScreen implements Screen, InputProcessor {
 	 * built. Days after the index are dimmed, and days up to and including it get the check mark.
 	 */
 	void initDailyBonus() {
-		dailyStage = new Stage(480, 800, false);
+		dailyStage = new Stage(new StretchViewport(480, 800));
 
 		Image bg = new Image(Assets.instance.dayBackground);
 		bg.setPosition(62, 169);
@@ -541,7 +542,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	void darkGameOverStage() {
 		for (Actor actor : gameoverStage.getActors()) {
-			gameoverStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+			gameoverStage.getBatch().setColor(Color.DARK_GRAY);
 			actor.setColor(Color.DARK_GRAY);
 			actor.setTouchable(Touchable.disabled);
 		}
@@ -617,7 +618,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	void  initQuit() {
-		quitStage = new Stage(480, 800, false);
+		quitStage = new Stage(new StretchViewport(480, 800));
 		quitMoregame = new Image(Assets.instance.quitMoregame);
 		quitMoregame.addListener(new ClickListener() {
 
@@ -723,7 +724,7 @@ public class GameScreen implements Screen, InputProcessor {
 		backgroundRegion = loadAtlas.findRegion("bg");
 		loadRegion = loadAtlas.findRegion("loading");
 
-		loadStage = new Stage(480, 800, false);
+		loadStage = new Stage(new StretchViewport(480, 800));
 
 		loadTime = 0;
 
@@ -746,7 +747,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	void initRate() {
-		rateStage = new Stage(480, 800, false);
+		rateStage = new Stage(new StretchViewport(480, 800));
 
 		Image rateBg = new Image(Assets.instance.rateBg);
 		rateBg.setPosition(60, 486 - 172);
@@ -800,7 +801,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	// init main stage
 	void initMain() {
-		mainStage = new Stage(480, 800, false);
+		mainStage = new Stage(new StretchViewport(480, 800));
 
 		Image background = new Image(backgroundRegion);
 		mainStage.addActor(background);
@@ -1025,7 +1026,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	// init game stage
 	void initGame() {
-		gameStage = new Stage(480, 800, false);
+		gameStage = new Stage(new StretchViewport(480, 800));
 		timeStyle = new Label.LabelStyle(Assets.instance.gameFont,
 				Assets.instance.gameFont.getColor());
 		timeLabel = new Label("", timeStyle);
@@ -1060,7 +1061,7 @@ public class GameScreen implements Screen, InputProcessor {
 	NumberActor liveCostNumber;
 
 	void initContinueStage() {
-		continueStage = new Stage(480, 800, false);
+		continueStage = new Stage(new StretchViewport(480, 800));
 
 		Image bg = new Image(Assets.instance.continueBg);
 		bg.setPosition(128, 462 - 124);
@@ -1199,7 +1200,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	void initShop() {
-		shopStage = new Stage(480, 800, false);
+		shopStage = new Stage(new StretchViewport(480, 800));
 
 		Image bg = new Image(Assets.instance.shopBg);
 		bg.setPosition(62, 169);
@@ -1253,7 +1254,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	void initOver() {
-		gameoverStage = new Stage(480, 800, false);
+		gameoverStage = new Stage(new StretchViewport(480, 800));
 
 		overStyle = new Label.LabelStyle(Assets.instance.timeFont,
 				Assets.instance.timeFont.getColor());
@@ -1862,7 +1863,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	class Help extends Actor {
-		Animation animation;
+		Animation<TextureRegion> animation;
 		TextureRegion region;
 		float time;
 
@@ -1887,7 +1888,7 @@ public class GameScreen implements Screen, InputProcessor {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			if (isHelpWork) {
 				batch.draw(region, getX(), getY());
 			}
@@ -1914,7 +1915,7 @@ public class GameScreen implements Screen, InputProcessor {
 		TextureRegion[] regions;
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			int temp = n;
 
 			int i = 1;
@@ -1931,7 +1932,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	class GameLevel extends Actor {
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.draw(Assets.instance.gameLevel[level - 2], getX(), getY());
 		}
 	}
@@ -1957,7 +1958,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

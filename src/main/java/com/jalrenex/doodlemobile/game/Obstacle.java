@@ -1,6 +1,6 @@
 package com.jalrenex.doodlemobile.game;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
@@ -54,13 +54,13 @@ public class Obstacle extends Actor implements Pool.Poolable{
 				getStage().getRoot().removeActor(this);
 				obstaclePool.free(this);
 			}
-			translate(-GameScreen.speed * delta, 0);
+			moveBy(-GameScreen.speed * delta, 0);
 		}
 		
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(region != null)
 			batch.draw(region, getX(), getY());
 	}

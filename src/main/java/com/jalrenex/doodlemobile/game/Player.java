@@ -1,7 +1,7 @@
 package com.jalrenex.doodlemobile.game;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -15,7 +15,7 @@ public class Player extends Actor{
 	public World world;
 	public Body body;
 	
-	Animation animation;
+	Animation<TextureRegion> animation;
 	
 	/**
 	 * 1 px equals 0.01 Box2D units. For example, WIDTH 43 gives a box half-width of 0.215.
@@ -111,7 +111,7 @@ public class Player extends Actor{
 	TextureRegion texture;
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(texture != null){
 			batch.draw(texture, getX(), getY());
 		}

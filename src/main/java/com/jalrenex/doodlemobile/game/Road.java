@@ -1,6 +1,6 @@
 package com.jalrenex.doodlemobile.game;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -33,7 +33,7 @@ public class Road extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(road != null){
 			batch.draw(road, x1, getY());
 			batch.draw(road, x2, getY());
