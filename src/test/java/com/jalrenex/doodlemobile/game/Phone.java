@@ -1,0 +1,99 @@
+package com.jalrenex.doodlemobile.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.quatarex.nobodydiesalone.DoodleGame;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Stands in for the phone's render thread and screen: starts DoodleGame, hands libGDX a 480x800
+ * surface, renders frames 16 ms apart, and taps the stage or presses BACK as a player would.
+ */
+class Phone {
+
+	final ActivityController<DoodleGame> controller;
+	final DoodleGame activity;
+	final AndroidGraphics graphics;
+	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+			(proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+
+	Phone() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(DoodleGame.class).setup();
+		activity = controller.get();
+		graphics = (AndroidGraphics) activity.getGraphics();
+		Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", GL10.class);
+		setupGL.setAccessible(true);
+		setupGL.invoke(graphics, gl);
+		// A new process: the static preferences of an earlier test's app are not this app's.
+		GameScreen.prefs = Gdx.app.getPreferences("dmsscnoonedie");
+		graphics.onSurfaceChanged(gl, 480, 800);
+	}
+
+	/** Starts the app and renders until the loading stage is over. */
+	static Phone started() throws Exception {
+		Phone phone = new Phone();
+		for (int i = 0; i < 5000 && phone.screen().status == GameScreen.STATUS.LOAD; i++) {
+			Thread.sleep(1);
+			phone.frame();
+		}
+		return phone;
+	}
+
+	GameScreen screen() {
+		return (GameScreen) ((RunGame) activity.getApplicationListener()).getScreen();
+	}
+
+	void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		graphics.onDrawFrame(gl);
+	}
+
+	void frames(float seconds) {
+		for (float t = 0; t < seconds; t += 0.016f) {
+			frame();
+		}
+	}
+
+	/** A tap at a point of the 480x800 stage, then the button's animation. */
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(0.3f);
+	}
+
+	void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		graphics.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 800 - y, 0));
+		frame();
+	}
+
+	void back() {
+		// Presses a player makes are more than the screen's one second apart.
+		screen().lastBackPressTime = 0;
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frame();
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(0.3f);
+	}
+
+	void close() {
+		controller.pause().stop().destroy();
+	}
+}
