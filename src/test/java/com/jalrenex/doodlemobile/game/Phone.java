@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.quatarex.nobodydiesalone.DoodleGame;
 
 import java.lang.reflect.Method;
@@ -19,6 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -34,7 +37,8 @@ class Phone {
 			(proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
 
 	Phone() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowLog.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(DoodleGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
@@ -46,7 +50,7 @@ class Phone {
 		graphics.onSurfaceChanged(gl, 480, 800);
 	}
 
-	/** Starts the app and renders until the loading stage is over. */
+	/** Starts the app, with this launch's log only, and renders until the loading stage is over. */
 	static Phone started() throws Exception {
 		Phone phone = new Phone();
 		for (int i = 0; i < 5000 && phone.screen().status == GameScreen.STATUS.LOAD; i++) {
@@ -84,6 +88,38 @@ class Phone {
 		frame();
 	}
 
+	/** Taps the main menu's play button for 2, 3, 4 or 5 runners. */
+	void play(int runners) {
+		tap(240, 535 - 80 * (runners - 2));
+	}
+
+	/**
+	 * Renders the run for up to the given seconds or until it ends. A jumper taps a runner's lane
+	 * when an obstacle comes near it.
+	 */
+	void run(float seconds, boolean jumper) {
+		GameScreen screen = screen();
+		for (float t = 0; t < seconds && screen.status == GameScreen.STATUS.GAME; t += 0.016f) {
+			Array<Actor> actors = screen.gameStage.getActors();
+			float lane = -1;
+			for (int i = 0; jumper && i < actors.size; i++) {
+				if (actors.get(i) instanceof Obstacle && actors.get(i).getX() > 60 && actors.get(i).getX() < 150) {
+					Player player = screen.players.get(((Obstacle) actors.get(i)).i);
+					lane = player.canJump ? player.baseY + 50 : lane;
+				}
+			}
+			if (lane >= 0) {
+				touch(MotionEvent.ACTION_DOWN, 240, lane);
+				touch(MotionEvent.ACTION_UP, 240, lane);
+			}
+			frame();
+		}
+	}
+
+	static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+	}
+
 	void back() {
 		// Presses a player makes are more than the screen's one second apart.
 		screen().lastBackPressTime = 0;
@@ -94,6 +130,8 @@ class Phone {
 	}
 
 	void close() {
-		controller.pause().stop().destroy();
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 }
