@@ -83,6 +83,8 @@ public class JobsTest {
 	public void runLaunchesObstaclesJumpsTheTappedLaneOnlyAndSpeedsUpUntilAHit() throws Exception {
 		phone = Phone.started();
 		GameScreen screen = phone.screen();
+		// Obstacles are random; a fixed seed makes the count below the same on every run.
+		screen.random.setSeed(1);
 		phone.play(2);
 		Player top = screen.players.get(0), bottom = screen.players.get(1);
 		phone.run(0.5f, false);
