@@ -152,6 +152,7 @@ public class GameScreen implements Screen, InputProcessor {
 	final private BlockingQueue<Sound> queue = new ArrayBlockingQueue<Sound>(
 			10);
 	// 声音服务线程
+	Thread soundThread;
 	private Runnable soundPlayer = new Runnable() {
 		@Override
 		public void run() {
@@ -175,6 +176,9 @@ public class GameScreen implements Screen, InputProcessor {
 					s.play(1.0f);
 				}
 				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				// Set again so that take() ends the thread.
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 
 			}
@@ -260,7 +264,8 @@ public class GameScreen implements Screen, InputProcessor {
 		decimalFormat = new DecimalFormat("0.00");
 		changeStatus(STATUS.LOAD);
 		Assets.instance.loadGameScreen();
-		(new Thread(soundPlayer)).start();
+		soundThread = new Thread(soundPlayer);
+		soundThread.start();
 		Gdx.input.setCatchBackKey(true);
 		Platform.setFullScreenCloseListener(new Resources.FullScreenCloseListener() {
 
@@ -760,12 +765,13 @@ public class GameScreen implements Screen, InputProcessor {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// Starting an Intent and showing a Toast are done on the Android UI thread.
+				setRate();
+				// Starting an Intent and showing a Toast are done on the Android UI thread. The
+				// status stays on this render thread, which reads it.
 				game.activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						setRate();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						String referrer = "market://details?id="
 								+ game.activity.getPackageName();
@@ -779,9 +785,9 @@ public class GameScreen implements Screen, InputProcessor {
 									"Market Not Work", Toast.LENGTH_LONG);
 							toast.show();
 						}
-						changeStatus(STATUS.OVER);
 					}
 				});
+				changeStatus(STATUS.OVER);
 			}
 		});
 		rateStage.addActor(rateOk);
@@ -1150,6 +1156,7 @@ public class GameScreen implements Screen, InputProcessor {
 		gameStage.clear();
 		if (world != null) {
 			world.dispose();
+			world = null;
 		}
 		players.clear();
 	}
@@ -2027,6 +2034,14 @@ public class GameScreen implements Screen, InputProcessor {
 	public void dispose() {
 		if (world != null) {
 			world.dispose();
+		}
+		soundThread.interrupt();
+		loadAtlas.dispose();
+		for (Stage stage : new Stage[] { loadStage, mainStage, quitStage, gameStage, gameoverStage,
+				shopStage, continueStage, rateStage, dailyStage }) {
+			if (stage != null) {
+				stage.dispose();
+			}
 		}
 	}
 }

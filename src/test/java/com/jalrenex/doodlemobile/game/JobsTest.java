@@ -156,6 +156,10 @@ public class JobsTest {
 		assertEquals(STATUS.BONUS, screen.status);
 		assertEquals(1, saved().getInt("bonus_index", 0));
 		assertFalse(saved().getBoolean("help", true));
+		screen.dispose();
+		screen.soundThread.join(1000);
+		assertFalse(screen.soundThread.isAlive());
+		assertEquals(0, screen.mainStage.getActors().size);
 
 		phone.close();
 		phone = Phone.started();
