@@ -99,7 +99,7 @@ public class GameScreen implements Screen, InputProcessor {
 	float overtime;
 	Label.LabelStyle overStyle;
 	Label overTimeLabel;
-	int overTime;
+	int overCount;
 
 	Label.LabelStyle topStyle;
 	Label topLabel;
@@ -558,11 +558,11 @@ public class GameScreen implements Screen, InputProcessor {
 	 * cleared so that the first touch on the new screen is accepted. LOAD leaves input detached,
 	 * and every other case attaches exactly one processor.
 	 */
-	synchronized void changeStatus(STATUS arg0) {
+	synchronized void changeStatus(STATUS newStatus) {
 		Gdx.input.setInputProcessor(null);
-		status = arg0;
+		status = newStatus;
 		isHaveTouched = false;
-		switch (arg0) {
+		switch (newStatus) {
 		case LOAD:
 			break;
 		case MAIN:
@@ -586,11 +586,11 @@ public class GameScreen implements Screen, InputProcessor {
 				prefs.flush();
 			}
 			if (!adFree) {
-				++overTime;
+				++overCount;
 
-				if (overTime >= 3 && Platform.isFullScreenSmallIsReady()) {
+				if (overCount >= 3 && Platform.isFullScreenSmallIsReady()) {
 					darkGameOverStage();
-					overTime = 0;
+					overCount = 0;
 					showSMALLFeatureView();
 					break;
 				}
@@ -599,12 +599,12 @@ public class GameScreen implements Screen, InputProcessor {
 			break;
 
 		case QUIT:
-			drakGrayMain();
+			darkGrayMain();
 			setQuitPosition();
 			Gdx.input.setInputProcessor(quitStage);
 			break;
 		case BONUS:
-			drakGrayMain();
+			darkGrayMain();
 			Gdx.input.setInputProcessor(dailyStage);
 			break;
 		case SHOP:
@@ -695,7 +695,7 @@ public class GameScreen implements Screen, InputProcessor {
 		quitYes.setPosition(14, 354);
 	}
 
-	void drakGrayMain() {
+	void darkGrayMain() {
 		for (Actor actor : mainStage.getActors()) {
 			actor.setColor(Color.DARK_GRAY);
 		}
@@ -1178,7 +1178,7 @@ public class GameScreen implements Screen, InputProcessor {
 			} else {
 				player.isBottomOne = false;
 			}
-			player.i = i;
+			player.lane = i;
 			players.add(player);
 			gameStage.addActor(player);
 		}
@@ -1467,11 +1467,11 @@ public class GameScreen implements Screen, InputProcessor {
 		world.setContactListener(new MyContactListener());
 	}
 
-	public void addShape(Shape shap, Vector2 pos, BodyDef.BodyType type) {
+	public void addShape(Shape shape, Vector2 pos, BodyDef.BodyType type) {
 		BodyDef bd = new BodyDef();
 		bd.position.set(pos.x, pos.y);
 		bd.type = type;
-		world.createBody(bd).createFixture(shap, 1.0f);
+		world.createBody(bd).createFixture(shape, 1.0f);
 	}
 
 	void updateWorld(float delta) {
@@ -1746,7 +1746,7 @@ public class GameScreen implements Screen, InputProcessor {
 	// 定时为每条跑道放出障碍物，障碍物从对象池中获取
 	void updateObstacle(float delta) {
 		isBugAppear = false;
-		int time = 0;
+		int launched = 0;
 		int playerSize = players.size;
 
 		// The lane count must equal the number of players. If it doesn't, the round is abandoned
@@ -1764,16 +1764,16 @@ public class GameScreen implements Screen, InputProcessor {
 						obstacle.init(random.nextInt(4), random.nextInt(4),
 								playersY[level - 2][i], players.get(i),
 								obstaclePool);
-						obstacle.i = i;
+						obstacle.lane = i;
 						gameStage.addActor(obstacle);
-						++time;
+						++launched;
 						if (needHelp) {
 							isHelpWork = false;
 						}
 						// This caps launches per frame. For example, at level 5 the loop returns
 						// after the third obstacle (3 > 2.5), and at level 4 also after the third
 						// (3 > 2). Later lanes then wait for a following frame.
-						if (time > level / 2f) {
+						if (launched > level / 2f) {
 							return;
 						}
 

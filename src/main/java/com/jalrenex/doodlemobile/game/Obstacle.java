@@ -17,7 +17,7 @@ public class Obstacle extends Actor implements Pool.Poolable{
 	
 	String TAG = "Obstacle";
 	public boolean isDead;
-	public int i;
+	public int lane;
 	
 	public void init(int type, int level, float y, Player player, Pool<Obstacle> obstaclePool){
 		isDead = false;

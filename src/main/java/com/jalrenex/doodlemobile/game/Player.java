@@ -24,7 +24,7 @@ public class Player extends Actor{
 	public static final float WIDTH = 43;
 	public static final float HEIGHT = 60;
 	
-	public int i;
+	public int lane;
 	public int type;
 	
 	public boolean isDead;

@@ -104,7 +104,7 @@ class Phone {
 			float lane = -1;
 			for (int i = 0; jumper && i < actors.size; i++) {
 				if (actors.get(i) instanceof Obstacle && actors.get(i).getX() > 60 && actors.get(i).getX() < 150) {
-					Player player = screen.players.get(((Obstacle) actors.get(i)).i);
+					Player player = screen.players.get(((Obstacle) actors.get(i)).lane);
 					lane = player.canJump ? player.baseY + 50 : lane;
 				}
 			}
