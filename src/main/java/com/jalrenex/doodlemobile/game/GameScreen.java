@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
@@ -1660,7 +1661,7 @@ public class GameScreen implements Screen, InputProcessor {
 	 */
 	void updateBackPress() {
 		if (System.currentTimeMillis() - lastBackPressTime > 1000
-				&& Gdx.input.isKeyPressed(4) && isBackButtonCanBePressed()
+				&& Gdx.input.isKeyPressed(Input.Keys.BACK) && isBackButtonCanBePressed()
 				&& setHaveTouched(true)) {
 			lastBackPressTime = System.currentTimeMillis();
 			switch (status) {
@@ -1823,10 +1824,10 @@ public class GameScreen implements Screen, InputProcessor {
 			if (player != null && player.isDead) {
 				player.isDead = false;
 			}
-			// baseY is in pixels. Multiplying by 0.01 converts it to Box2D metres at 100 pixels
-			// per metre, the same scale Road uses.
+			// baseY is in pixels. Multiplying by box2dToLibgdx converts it to Box2D metres at 100
+			// pixels per metre, the same scale Road uses.
 			player.body.setTransform(player.body.getPosition().x,
-			player.baseY*.01f, 0);
+			player.baseY * player.box2dToLibgdx, 0);
 		}
 
 		overtime = time; // 记录时间
@@ -1836,7 +1837,7 @@ public class GameScreen implements Screen, InputProcessor {
 		lastSpeed = speed;
 
 		// init the speed
-		speed = 370;
+		speed = SPEED_INIT;
 		time = 0;
 
 		shouldRate = false;
