@@ -37,9 +37,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.quatarex.nobodydiesalone.DoodleGame;
-import com.quatarex.nobodydiesalone.HintGoods;
 import com.doodlemobile.gamecenter.Platform;
-import com.doodlemobile.gamecenter.billing.Goods;
 import com.doodlemobile.gamecenter.fullscreen.Resources;
 
 import java.text.DecimalFormat;
@@ -335,16 +333,14 @@ public class GameScreen implements Screen, InputProcessor {
 
 	void showSMALLFeatureView() {
 		if (!adFree) {
-			Message message = Platform.getHandler().obtainMessage(9,
-					Boolean.valueOf(true));
+			Message message = Platform.getHandler().obtainMessage(9, true);
 		Platform.getHandler().sendMessage(message);
 		}
 	}
 
 	void showSMALLESTFeatureView() {
 		if (!adFree) {
-			Message message = Platform.getHandler().obtainMessage(17,
-					Boolean.valueOf(true));
+			Message message = Platform.getHandler().obtainMessage(17, true);
 			Platform.getHandler().sendMessage(message);
 		}
 	}
@@ -1233,9 +1229,6 @@ public class GameScreen implements Screen, InputProcessor {
 		shopStage.addActor(back);
 
 		for (int i = 0; i < 6; ++i) {
-			Goods good = game.activity.goodsArray[i];
-			final HintGoods goods = (HintGoods) good;
-
 			Image shopLive = new Image(Assets.instance.shops[i]);
 			shopLive.setPosition(shopPosition[i * 2], 800 - shopPosition[i * 2
 			                                                             + 1]);
