@@ -1425,8 +1425,7 @@ public class GameScreen implements Screen, InputProcessor {
 			Player player = null;
 			// If fixture A's body does not carry a Player, fixture B's user data must be a Player
 			// or null. Any contact involving a player lets it jump again.
-			if (Player.class.isInstance(contact.getFixtureA().getBody()
-					.getUserData())) {
+			if (contact.getFixtureA().getBody().getUserData() instanceof Player) {
 				player = (Player) contact.getFixtureA().getBody().getUserData();
 			} else {
 				player = (Player) contact.getFixtureB().getBody().getUserData();
@@ -1806,7 +1805,7 @@ public class GameScreen implements Screen, InputProcessor {
 			timeToLaunchObstacle[i] = i - 0.5f - random.nextInt(2);
 		}
 		for (Actor actor : gameStage.getActors()) {
-			if (Obstacle.class.isInstance(actor)) {
+			if (actor instanceof Obstacle) {
 				Obstacle obstacle = (Obstacle) actor;
 				obstacle.isDead = true;
 			}
