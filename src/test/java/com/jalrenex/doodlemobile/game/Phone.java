@@ -101,16 +101,16 @@ class Phone {
 		GameScreen screen = screen();
 		for (float t = 0; t < seconds && screen.status == GameScreen.STATUS.GAME; t += 0.016f) {
 			Array<Actor> actors = screen.gameStage.getActors();
-			float lane = -1;
+			float tapY = -1;
 			for (int i = 0; jumper && i < actors.size; i++) {
 				if (actors.get(i) instanceof Obstacle && actors.get(i).getX() > 60 && actors.get(i).getX() < 150) {
 					Player player = screen.players.get(((Obstacle) actors.get(i)).lane);
-					lane = player.canJump ? player.baseY + 50 : lane;
+					tapY = player.canJump ? player.baseY + 50 : tapY;
 				}
 			}
-			if (lane >= 0) {
-				touch(MotionEvent.ACTION_DOWN, 240, lane);
-				touch(MotionEvent.ACTION_UP, 240, lane);
+			if (tapY >= 0) {
+				touch(MotionEvent.ACTION_DOWN, 240, tapY);
+				touch(MotionEvent.ACTION_UP, 240, tapY);
 			}
 			frame();
 		}
